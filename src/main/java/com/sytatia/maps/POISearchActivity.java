@@ -303,7 +303,7 @@ public class POISearchActivity extends Activity
         double lat2 = p2.latitude;
         double lon1 = p1.longitude;
         double lon2 = p2.longitude;
-        double radius = 6.731E06; // meters
+        double radius = 6.371E06; // meters
         double dLat = Math.toRadians(lat2-lat1);
         double dLon = Math.toRadians(lon2-lon1);
         double a = Math.sin(dLat/2) * Math.sin(dLat/2) +
