@@ -207,13 +207,12 @@ public class POISearchActivity extends Activity
 	protected void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		firstSearchCompleted = true;
+		firstSearchCompleted = false;
 		search();
 	}
 	
 	private void search()
 	{
-		resultsContainer.removeAllViews();
 		String freeText = searchTextView.getText().toString();
 		// The position-to-tag lookup relies on the parallel lists built in onCreate.
 		String category = categorySpinnerCategoryTags.get(categorySpinner.getSelectedItemPosition());
@@ -221,6 +220,7 @@ public class POISearchActivity extends Activity
 		// or before firstSearchCompleted has been set.
 		if(!lastSearchText.equals(freeText) || !lastCategory.equals(category) || !firstSearchCompleted)
 		{
+			resultsContainer.removeAllViews();
 			ArrayList<POI> searchResults;
 			
 			searchResults = POIDatabaseHelper.getInstance(this).search(freeText, category);

@@ -71,7 +71,10 @@ public class SplashScreenActivity extends Activity
                     }
                 }
                 catch(InterruptedException ex)
-                {                    
+                {
+                    // Interrupted only by onDestroy when the screen is recreated; the new
+                    // instance's own thread opens the home screen.
+                    return;
                 }
 
                 finish();
@@ -84,6 +87,16 @@ public class SplashScreenActivity extends Activity
         };
         
         mSplashThread.start();
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(isChangingConfigurations())
+        {
+            mSplashThread.interrupt();
+        }
     }
     
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class POISearchActivityTest {
 	@Test
 	public void textAndCategoryListMatchingPOIsWithTheirLabels() {
 		POISearchActivity search = open(new Intent().putExtra("position_valid", false));
-		assertEquals(0, results(search).getChildCount());
+		assertEquals(13, results(search).getChildCount());
 
 		((EditText) search.findViewById(R.id.search_activity_freetext)).setText("street");
 		assertEquals(2, results(search).getChildCount());
@@ -48,6 +49,9 @@ public class POISearchActivityTest {
 		assertEquals("", text(row, R.id.search_list_item_distance));
 
 		((Spinner) search.findViewById(R.id.search_activity_category_spinner)).setSelection(3);
+		assertEquals(1, results(search).getChildCount());
+		// The next layout pass reports the same selection again; the list must stay.
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, results(search).getChildCount());
 		assertEquals("Bars", text(results(search).getChildAt(0), R.id.search_list_item_category));
 	}
